@@ -115,7 +115,7 @@ public class Ran2 implements Serializable {
 		chosen_type = new Vector<Integer>();
 		for (int i = 0; i < provided_res_types; i++) {
 			do {
-				res_type = new Integer ((int) (rand.Fran2() * 1.0) + 1);
+				res_type = new Integer ((int) (rand.Fran2() * num) + 1);
 			
 			 }
 			while (chosen_type.contains(res_type));
