@@ -18,8 +18,8 @@ public class Risk {
 	
 	/**
 	 * Returns one row per Pi row. Column 0 is Pi[i][0]. Column 1 is the loss summed over every
-	 * user entry whose behaviour at index equals that value exactly. Entries with no reputation at
-	 * n are skipped.
+	 * user entry whose behaviour at index equals that value exactly. Entries with no behaviour at
+	 * index or no reputation at n are skipped.
 	 */
 	public static double[][] computeFreqRisk(double[][] Pi, int n, Vector<Vector<UserReputation>> data_vector, int index, String loss_function){
 		
@@ -49,7 +49,7 @@ public class Risk {
 			for(int j = 0; j < (data_vector.get(i)).size(); j++){
 				for (int h = 0; h < lossTheta.length; h++){
 					//behaviour and corresponding trust value are searched and taken
-					if ((lossTheta[h][0] == ((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
+					if (Double.valueOf(lossTheta[h][0]).equals(((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
 						// Both sides are two-point distributions (theta, 1-theta), the form the KL
 						// and Norm1 losses compare.
 						trueTheta[0] = ((data_vector.get(i)).get(j)).getBehaviour(index);
@@ -134,7 +134,7 @@ public class Risk {
 				if	((((data_vector.get(i)).get(j)).getBehaviour(0) >= minVal) && ((((data_vector.get(i)).get(j)).getBehaviour(0)) < maxVal)){
 					for (int h = 0; h < lossTheta.length; h++){
 						//behaviour and corresponding trust value are searched and taken
-						if ((lossTheta[h][0] == ((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
+						if (Double.valueOf(lossTheta[h][0]).equals(((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
 							user_number ++;
 							trueTheta[0] = ((data_vector.get(i)).get(j)).getBehaviour(index);
 							trueTheta[1] = 1 - ((data_vector.get(i)).get(j)).getBehaviour(index);
@@ -212,7 +212,7 @@ public class Risk {
 				if	((((data_vector.get(i)).get(j)).getBehaviour(0) >= minVal) && ((((data_vector.get(i)).get(j)).getBehaviour(0)) < maxVal)	){
 					for (int h = 0; h < lossTheta.length; h++){
 						//behaviour and corresponding trust value are searched and taken
-						if ((lossTheta[h][0] == ((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
+						if (Double.valueOf(lossTheta[h][0]).equals(((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
 							trueTheta[0] = ((data_vector.get(i)).get(j)).getBehaviour(index);
 							trueTheta[1] = 1 - ((data_vector.get(i)).get(j)).getBehaviour(index);
 							infTheta[0]= ((data_vector.get(i)).get(j)).getReputation(n).doubleValue();
