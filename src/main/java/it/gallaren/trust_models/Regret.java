@@ -98,7 +98,8 @@ public class Regret implements ReputationModel {
 	}
 
 	public String getName() {
-		return "Regret";
+		// The name has the form "model:lambda;window", with lambda fixed at 0.
+		return "Regret" + ":" + 0 + ";" + WINDOW;
 	}
 
 	public void setWindow(int w) {
