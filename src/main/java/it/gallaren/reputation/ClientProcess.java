@@ -156,6 +156,9 @@ public class ClientProcess extends KlavaProcess {
 			if (this.random_selection == true && selectedProvider == j){
 				this.out(new Tuple(new KString("most_trusted_user"),
 						providerLoc, reputation, number_of_ratings), this.self);
+				// Takes the rest of this request's list, so that a later search does not read it.
+				for (int k = j + 2; k <= num_of_providers.intValue(); k++)
+					this.in(new Tuple(new KString("list"), new KInteger(k), new PhysicalLocality()), this.self);
 				return; // in case of random selection, if this is the selected provider, go to execute the transaction
 			}
 			else{
@@ -216,6 +219,7 @@ public class ClientProcess extends KlavaProcess {
                     // the client stores a feedback about the interaction
                     this.out(new Tuple(this.getPhysical(this.self), trusted_loc, provider_rating.getValue(), new KString(Long.toString(ratingTime))),UserNode.rating_serverLogLoc);
 			    }
+			}
 				// the client asks to the simulator if the experiment is finished
 				KBoolean checkExp = new KBoolean(
 						this.read_nb(
@@ -231,7 +235,6 @@ public class ClientProcess extends KlavaProcess {
 					this.in(new Tuple(new KString("continue"),
 									this.getPhysical(this.self)),UserNode.search_serverLogLoc);
 				}
-			}
 		}
 	}
 	
