@@ -115,7 +115,8 @@ public class ProviderProcess extends KlavaProcess {
 				/* remove the restart tuple */
 				in(new Tuple(new KString("restart"),(getPhysical(self))),UserNode.search_serverLogLoc);			
 				
-				/* put the restored behaviour tuple */
+				/* replace the current behaviour tuple with the restored one */
+				in(new Tuple(new KString("behaviour"),(getPhysical(self)),new KInteger()),UserNode.search_serverLogLoc);
 				interaction_counter = 0;
 				// The counter restarts from 0 and is incremented below, so the served request
 				// counts as the first interaction of the new run.
