@@ -44,9 +44,10 @@ for party in "${parties[@]}"; do
 	id "$user" >/dev/null 2>&1 || useradd -m -s /bin/bash "$user"
 	echo "$user:${rest#*\?}" | chpasswd
 done
+listen_ports=$(printf '%s\n' "${ports[@]}" | sort -u)
 
 {
-	printf 'Port %s\n' $(printf '%s\n' "${ports[@]}" | sort -u)
+	printf 'Port %s\n' $listen_ports
 	echo "ListenAddress 127.0.0.1"
 	echo "HostKey $STATE/host_ecdsa_key"
 	echo "PidFile $PIDFILE"
@@ -60,4 +61,4 @@ done
 
 stop_sshd
 /usr/sbin/sshd -f "$STATE/sshd_config"
-echo "party host: sshd on 127.0.0.1 port(s) $(printf '%s ' "${ports[@]}" | tr ' ' '\n' | sort -u | tr '\n' ' ')for ${users[*]}"
+echo "party host: sshd on 127.0.0.1 port(s) ${listen_ports//$'\n'/ } for ${users[*]}"
