@@ -80,8 +80,8 @@ public class ClientProcess extends KlavaProcess {
 			Locality loc_rater = new PhysicalLocality();
 			KString ratingTime = new KString();
 			Rating rate = model.createNonInitializedRate();
-			// The template's rate value and time fields are reused across reads, so each match is
-			// cloned before it is stored.
+			// The template's rater, rate value and time fields are reused across reads, so each
+			// match is copied before it is stored.
 			Tuple templRead_nb = new Tuple(loc_rater, providerLoc, rate.getValue(), ratingTime); 
 			templRead_nb.setHandleRetrieved(true); 
 			KBoolean hasRating = new KBoolean(this.read_nb(templRead_nb, UserNode.rating_serverLogLoc));
@@ -97,7 +97,7 @@ public class ClientProcess extends KlavaProcess {
 				r.setTime(ratingTime);
 				
 				rating_list.add(r);
-				raters_list.add(loc_rater);
+				raters_list.add(new PhysicalLocality(loc_rater));
 				
 				templRead_nb.resetOriginalTemplate();
 				hasRating = new KBoolean(this.read_nb(templRead_nb, UserNode.rating_serverLogLoc));
