@@ -82,6 +82,9 @@ check_experiment "all five models, changeable behaviour"
 experiment random random_selection=yes min_reputation=0.6
 check_experiment "random selection, providers under min_reputation"
 
+experiment alltypes resource_types_percentage=100
+check_experiment "every party provides every resource type"
+
 experiment mismatch number_of_users=4
 [ "$STATUS" = 4 ] || fail "fewer addresses than users: exit $STATUS, not 4"
 grep -q 'The number of users does not match the number of parties addresses' "$OUT" || fail "no mismatch message"

@@ -241,13 +241,13 @@ public class UserNode extends KlavaNode {
 		
 		for (int i=0;i<provided_res_types;i++) {
 			
-			// Example: a draw of 0.5 with 10 types gives (int)4.5 + 1 = 5. provided_res_types must
+			// Example: a draw of 0.5 with 10 types gives (int)5.0 + 1 = 6. provided_res_types must
 			// not exceed the number of distinct values this can produce, or the retry loop below
 			// cannot end.
-			Integer res_type=new Integer((int)(rand.Fran2()*(number_of_resource_types-1))+1);
+			Integer res_type=new Integer((int)(rand.Fran2()*number_of_resource_types)+1);
 			
 			while(chosen_type.contains(res_type)) {
-				res_type=new Integer((int)(rand.Fran2()*(number_of_resource_types-1))+1);
+				res_type=new Integer((int)(rand.Fran2()*number_of_resource_types)+1);
 			}
 			
 			chosen_type.add(res_type);
