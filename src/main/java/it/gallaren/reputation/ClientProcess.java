@@ -182,7 +182,7 @@ public class ClientProcess extends KlavaProcess {
 			// next round.
 			this.read(new Tuple(new KString("active"), this.getPhysical(this.self)),this.self);
 			// the client chooses the resource type at random
-			int res_num = (int)(rand.Fran2()*(number_of_resource_types-1)+1);
+			int res_num = (int)(rand.Fran2()*number_of_resource_types+1);
 			KString res_type = new KString("type_" + res_num);
 			// the reputation field is set to NO_ONE to indicate that there has been no best trusted provider yet
 			this.out(new Tuple(new KString("most_trusted_user"),
