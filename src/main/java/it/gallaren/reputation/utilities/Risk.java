@@ -104,7 +104,7 @@ public class Risk {
 		double Brisk = 0d;
 		double minVal = 0d;
 		double maxVal = 0d;
-		int user_number = 0;
+		double user_number = 0;
 		
 		// Bands are [min, max). Group 4 ends at 1.1, so a behaviour of exactly 1 is included. Any
 		// other group_id leaves an empty band and gives 0.
@@ -148,11 +148,10 @@ public class Risk {
 			}
 		
 		//media aritmetica della loss function se #user != 0
-		user_number = user_number / data_vector.size();
-		// user_number was divided by data_vector.size() in integer arithmetic. An empty
-		// data_vector therefore throws, and fewer matches than entries truncate to 0, which
-		// returns 0. Example: 7 matches over 2 entries divide the loss by 3.
+		// The loss is divided by the mean matches per data_vector entry: 7 matches over 2
+		// entries divide it by 3.5. No match, or an empty data_vector, gives 0.
 		if (user_number != 0){
+			user_number = user_number / data_vector.size();
 			for (int i = 0; i < lossTheta.length; i++)
 				Brisk = Brisk + (1d/user_number) * lossTheta[i][1];		
 			

@@ -116,5 +116,8 @@ public class RiskTest {
 		assertEquals(0.5, Risk.computeWorstRisk(2, pi, 0, data, 0, "Norm1Distance"), 1e-12);
 		assertEquals(0.0, Risk.computeBayesRisk(1, pi, 0, data, 0, "Norm1Distance"), 0);
 		assertEquals(0.0, Risk.computeWorstRisk(1, pi, 0, data, 0, "Norm1Distance"), 0);
+		// a second run with no reputation at step 0: one match over two runs, so half a user
+		data.add(runs(user(0.25, null, 1, 0.5, 1.0)).get(0));
+		assertEquals(0.5 / 0.5, Risk.computeBayesRisk(2, pi, 0, data, 0, "Norm1Distance"), 1e-12);
 	}
 }
