@@ -357,7 +357,7 @@ public class ChartDrawer {
 			for (int j = 0; j < data_vector.size(); j++){
 				number_of_reputation_values = number_of_reputation_values + data_vector.get(j).get(i).getReputations().size();
 			}			
-			avarage_reputation_values = number_of_reputation_values / data_vector.size();
+			avarage_reputation_values = (double) number_of_reputation_values / data_vector.size();
 			dataset.setValue(avarage_reputation_values, "Interactions", data_vector.get(0).get(i).getUser());
 		}
 		JFreeChart chart = ChartFactory.createBarChart3D("Interactions","Parties","Number of Interactions",dataset,PlotOrientation.VERTICAL, false,true,false);
