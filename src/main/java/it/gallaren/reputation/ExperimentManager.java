@@ -348,9 +348,8 @@ public class ExperimentManager {
 	 * @param net_addr, is the network address to pass as option to the user behaviour model
 	 */
 	public static void copyAndRunUsers(String user, String host, String pwd, String port, String net_addr){
-		// Failures are only printed, so a failed copy is still followed by a remote execution
-		// attempt. A party that never starts only shows up as the login wait in main never
-		// finishing.
+		// Failures are printed, and a failed copy is still followed by a remote execution attempt.
+		// A failed remote start ends the manager with status 1, as that party would never log in.
 		try {//Copy the jar file with the User Behaviour Model on the remote server.
 			ScpTo scp = new ScpTo();
 			try {
@@ -371,13 +370,17 @@ public class ExperimentManager {
 				exeN.getConnection(user, host, pwd, Integer.parseInt(port), net_addr);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				System.exit(1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				System.exit(1);
 			}
 		} catch (InterruptedException ex) {
 			System.out.println(ex.getMessage());
+			System.exit(1);
 		} catch (JSchException ex) {
 			System.out.println(ex.getMessage());
+			System.exit(1);
 		}
 	}
 
@@ -386,13 +389,13 @@ public class ExperimentManager {
 	 * Load the configuration file.
 	 */
 	public static void readConfiguration(){
-		// Only IOException is caught. A missing file leaves every field at its default
-		// (MIN_REPUTATION stays -1, arrays stay null). A missing key or non-numeric value throws
-		// out of main as a NullPointerException or NumberFormatException.
+		// Only IOException is caught: a missing or unreadable file is printed and ends the manager
+		// with status 1. A missing key or non-numeric value throws out of main as a
+		// NullPointerException or NumberFormatException.
 		Properties prop = new Properties();
-		try {
+		try (FileInputStream config = new FileInputStream("conf/config.properties")) {
 			//load a properties file
-			prop.load(new FileInputStream("conf/config.properties"));
+			prop.load(config);
 			//fill the configuration variables
 			MAX_WAITING_TIME = new Integer(prop.getProperty("max_waiting_time"));
 			REQUEST_TIME_OUT = new Integer(prop.getProperty("request_time_out"));
@@ -461,6 +464,7 @@ public class ExperimentManager {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 }
