@@ -89,3 +89,8 @@ experiment mismatch number_of_users=4
 [ "$STATUS" = 4 ] || fail "fewer addresses than users: exit $STATUS, not 4"
 grep -q 'The number of users does not match the number of parties addresses' "$OUT" || fail "no mismatch message"
 echo "ok: fewer addresses than users"
+
+# the random-number demo draws its three blocks of distinct types and ends
+DEMO=$(timeout 20 java -cp "$ROOT/data/User.jar" it.gallaren.reputation.utilities.Ran2) || fail "Ran2 demo did not end"
+[ "$(grep -c '^numero risorse' <<< "$DEMO")" = 3 ] || fail "Ran2 demo: not three blocks"
+echo "ok: random-number demo"
