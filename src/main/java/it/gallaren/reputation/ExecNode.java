@@ -6,7 +6,6 @@ import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UserInfo;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 
 public class ExecNode {
@@ -17,7 +16,6 @@ public class ExecNode {
 	public void getConnection(String user, String host, String password,
 			int port, String net_addr) throws InterruptedException,
 			JSchException, IOException {
-		FileInputStream fis = null;
 		JSch jsch = new JSch();
 		UserInfo ui = new MyUserInfo();
 
@@ -27,8 +25,6 @@ public class ExecNode {
 		session.setUserInfo(ui);
 		session.setPassword(password);
 		session.connect();
-
-		boolean ptimestamp = true;
 
 		// the address is single-quoted so the remote shell takes it as one literal argument
 		String command = "java -jar User.jar UserNode '"

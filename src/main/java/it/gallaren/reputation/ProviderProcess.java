@@ -139,7 +139,6 @@ public class ProviderProcess extends KlavaProcess {
 				if (new_behaviour > 100) new_behaviour = 100;
 				/* read behaviour tuple */
 				KInteger theta_provider = new KInteger();
-				KDouble theta = new KDouble();
 				// One behaviour tuple for this node is consumed before the new value is posted.
 				in(new Tuple(new KString("behaviour"),(getPhysical(self)),theta_provider),UserNode.search_serverLogLoc);				
 				/* put new behaviour tuple */
