@@ -47,7 +47,7 @@ public class BetaModel implements ReputationModel {
 		// Only the first WINDOW entries are counted. With the newest-first order of
 		// Rating.compareTo, these are the most recent ratings.
 		for (int i=0; i<num_of_ratings; i++) {
-			KInteger rating_value = (KInteger)((Rating)ratings.get(i)).getValue();
+			KInteger rating_value = (KInteger)ratings.get(i).getValue();
 			if (rating_value.intValue() == POSITIVE_RATE_VALUE) {
 				num_positive_ratings++;
 			}

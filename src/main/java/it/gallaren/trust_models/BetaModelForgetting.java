@@ -53,7 +53,7 @@ public class BetaModelForgetting implements ReputationModel {
 		}
 		
 		for (int i=0; i<num_of_ratings; i++) {
-			KInteger rating_value = (KInteger)((Rating)ratings.get(i)).getValue();
+			KInteger rating_value = (KInteger)ratings.get(i).getValue();
 			if (rating_value.intValue() == POSITIVE_RATE_VALUE) {
 				// The rating at index i has weight LAMBDA^i, so index 0 always weighs 1. With
 				// LAMBDA 0.5 and ratings [+,-,+], positives = 1+0.25 = 1.25 and negatives = 0.5.

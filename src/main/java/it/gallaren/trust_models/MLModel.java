@@ -52,7 +52,7 @@ public class MLModel implements ReputationModel, Serializable {
 		for (int i=0; i<num_of_ratings; i++) {
 			// The values are cast to KInteger, so any Rating whose value is not a KInteger throws
 			// ClassCastException here.
-			KInteger rating_value = (KInteger)((Rating)ratings.get(i)).getValue();
+			KInteger rating_value = (KInteger)ratings.get(i).getValue();
 			if (rating_value.intValue() == POSITIVE_RATE_VALUE) {
 				num_positive_ratings++;
 			}

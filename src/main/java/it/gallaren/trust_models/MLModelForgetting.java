@@ -53,7 +53,7 @@ public class MLModelForgetting implements ReputationModel {
 		}
 		
 		for (int i=0; i<num_of_ratings; i++) {
-			KInteger rating_value = (KInteger)((Rating)ratings.get(i)).getValue();
+			KInteger rating_value = (KInteger)ratings.get(i).getValue();
 			if (rating_value.intValue() == POSITIVE_RATE_VALUE) {
 				num_positive_ratings += Math.pow(LAMBDA, i);
 			}

@@ -48,17 +48,17 @@ public class Regret implements ReputationModel {
 		}
 		
 		//Calculating totalTime
-		computationTime = (double)System.currentTimeMillis();
+		computationTime = System.currentTimeMillis();
 		for(int i=0;i<ratings.size();i++){
-			totalTime += ((double)ratings.get(i).getTime())/computationTime;
+			totalTime += ratings.get(i).getTime()/computationTime;
 		}
 
 		for(int i=0;i<ratings.size();i++){
-			KInteger rating_value = (KInteger)((Rating)ratings.get(i)).getValue();
+			KInteger rating_value = (KInteger)ratings.get(i).getValue();
 			if (rating_value.intValue() == POSITIVE_RATE_VALUE) {
 				// rating_value is always 1 in this branch, so the product is just the weight.
 				reputation+=rating_value.intValue()*
-						((double)ratings.get(i).getTime()/computationTime/totalTime);
+						(ratings.get(i).getTime()/computationTime/totalTime);
 			}
 		}
 

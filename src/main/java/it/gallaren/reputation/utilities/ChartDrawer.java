@@ -259,7 +259,7 @@ public class ChartDrawer {
 			for (int i = 0; i < behaviours.length; i++){
 				int [] t_behaviours = new int[behaviours.length];
 				// The shifted percentage is clamped at 0: 30 with a magnitude of 50 gives 0.
-				t_behaviours[i] = (int) behaviours[i] - variation_magnitude;
+				t_behaviours[i] = behaviours[i] - variation_magnitude;
 				if (t_behaviours[i] < 0){
 					t_behaviours[i] = 0;
 				}
@@ -275,7 +275,7 @@ public class ChartDrawer {
 		}
 		JFreeChart chart = ChartFactory.createXYLineChart("Reputation Scores","Number of Ratings","Reputation",dataset,PlotOrientation.VERTICAL,true,true,false);
 		XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();		
-		XYPlot plot = (XYPlot) chart.getXYPlot(); 
+		XYPlot plot = chart.getXYPlot(); 
 		plot.setBackgroundPaint(Color.white);
         
 		// Behaviour reference lines are drawn black, without shapes and hidden from the legend.
@@ -318,8 +318,8 @@ public class ChartDrawer {
 				// The shift is applied once, at variation_time, and lasts for the rest of this
 				// user's steps. The behaviour pair is reset for each user.
 				if (variation && (j == variation_time)){
-					double tempBehaviour = (double) behaviour.get(0);
-					tempBehaviour = tempBehaviour - ((double) variation_magnitude / (double) 100.0);
+					double tempBehaviour = behaviour.get(0);
+					tempBehaviour = tempBehaviour - (variation_magnitude / 100.0);
 					// Clamping keeps both entries of the behaviour pair strictly between 0 and 1.
 					if (tempBehaviour < 0){
 						tempBehaviour = 0.00001;
@@ -340,7 +340,7 @@ public class ChartDrawer {
 			dataset.addSeries(series);
 		}
 		JFreeChart chart = ChartFactory.createXYLineChart("KL Divergence","Number of Ratings","Divergence",dataset,PlotOrientation.VERTICAL,true,true,false);
-		XYPlot plot = (XYPlot) chart.getXYPlot(); 
+		XYPlot plot = chart.getXYPlot(); 
 		plot.setBackgroundPaint(Color.white);        
 		return chart;
 	}
@@ -361,7 +361,7 @@ public class ChartDrawer {
 			dataset.setValue(avarage_reputation_values, "Interactions", data_vector.get(0).get(i).getUser());
 		}
 		JFreeChart chart = ChartFactory.createBarChart3D("Interactions","Parties","Number of Interactions",dataset,PlotOrientation.VERTICAL, false,true,false);
-		Plot plot = (Plot) chart.getPlot(); 
+		Plot plot = chart.getPlot(); 
 		plot.setBackgroundPaint(Color.white); 
 		return chart;
 	}
@@ -415,7 +415,7 @@ public class ChartDrawer {
 			line.add(variation_time, 1);
 			line.add(variation_time, 0);
 			dataset.addSeries(line);					
-			int t_behaviour = (int) behaviour - variation_magnitude;
+			int t_behaviour = behaviour - variation_magnitude;
 			if (t_behaviour < 0){
 				t_behaviour = 0;
 			}
@@ -429,7 +429,7 @@ public class ChartDrawer {
 
 		JFreeChart chart = ChartFactory.createXYLineChart("Reputation Scores","Number of Ratings","Reputation",dataset,PlotOrientation.VERTICAL,true,true,false);
 		XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();		
-		XYPlot plot = (XYPlot) chart.getXYPlot(); 
+		XYPlot plot = chart.getXYPlot(); 
 		plot.setBackgroundPaint(Color.white);
         
 		renderer.setSeriesPaint(number_of_model, Color.black);
@@ -482,7 +482,7 @@ public class ChartDrawer {
 					// This changes the caller's array in place, and the lowered value is not
 					// clamped at 0. With a magnitude of 30, 0.8 becomes 0.5. Calling this again
 					// with the same array lowers it a second time.
-					Pi[k][0] = ((Pi[k][0]*100 - (double) variation_magnitude) / (double) 100.0);
+					Pi[k][0] = ((Pi[k][0]*100 - variation_magnitude) / 100.0);
 				}
 
 			}
@@ -509,7 +509,7 @@ public class ChartDrawer {
 		}
 		JFreeChart chart = ChartFactory.createXYLineChart("Reputation Scores","Number of Ratings","Risk",dataset,PlotOrientation.VERTICAL,true,true,false);
 		XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();		
-		XYPlot plot = (XYPlot) chart.getXYPlot(); 
+		XYPlot plot = chart.getXYPlot(); 
 		plot.setBackgroundPaint(Color.white);
 		if (variation){
 			// Index 2 is the "Changing" line, which exists only when variation is set.
@@ -548,7 +548,7 @@ public class ChartDrawer {
 				for (int k=0; k<Pi.length; k++){
 					// This changes the caller's Pi in place, exactly as drawChartRisks does.
 					// Passing the same array to both methods shifts it twice.
-					Pi[k][0] = ((Pi[k][0]*100 - (double) variation_magnitude) / (double) 100.0);
+					Pi[k][0] = ((Pi[k][0]*100 - variation_magnitude) / 100.0);
 				}
 
 			}
@@ -570,7 +570,7 @@ public class ChartDrawer {
 		}
 		JFreeChart chart = ChartFactory.createXYLineChart("Reputation Scores","Number of Ratings","Risk",dataset,PlotOrientation.VERTICAL,true,true,false);
 		XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();		
-		XYPlot plot = (XYPlot) chart.getXYPlot(); 
+		XYPlot plot = chart.getXYPlot(); 
 		plot.setBackgroundPaint(Color.white);
 		if (variation){
 			renderer.setSeriesPaint(2, Color.black);
@@ -671,10 +671,10 @@ public class ChartDrawer {
 			dataset.addSeries(series);
 		}
 		if (tot_user != 0){
-			behaviour = behaviour / (double) tot_user;
+			behaviour = behaviour / tot_user;
 		}
 		XYSeries series = new XYSeries("behaviour [" + behaviour + "]");
-		double b = (double) behaviour;
+		double b = behaviour;
 		for (int j = 0; j < experimental_data.get(0).getReputationModels().size(); j++){
 			series.add(j, b);
 			}
@@ -699,7 +699,7 @@ public class ChartDrawer {
 
 		JFreeChart chart = ChartFactory.createXYLineChart("Reputation Scores","Number of Ratings","Reputation",dataset,PlotOrientation.VERTICAL, true,true,false);
 		XYLineAndShapeRenderer renderer = new XYLineAndShapeRenderer();		
-		XYPlot plot = (XYPlot) chart.getXYPlot(); 
+		XYPlot plot = chart.getXYPlot(); 
 		plot.setBackgroundPaint(Color.white);
         
 		// Index number_of_model is the mean behaviour line, and with variation +1 is "Changing"

@@ -107,7 +107,7 @@ public class Ran2 implements Serializable {
 				res_type = new Integer ((int) (rand.Fran2() * num) + 1);
 			}
 			chosen_type.add(res_type);
-			System.out.println("type_"+ (int) res_type);
+			System.out.println("type_"+ res_type);
 		}
 		
 		provided_res_types = (int) (rand.Fran2() * (num / 3)) +1;
@@ -120,7 +120,7 @@ public class Ran2 implements Serializable {
 			 }
 			while (chosen_type.contains(res_type));
 			chosen_type.add(res_type);
-			System.out.println("type_"+ (int) res_type);
+			System.out.println("type_"+ res_type);
 		}
 		
 		provided_res_types = (int) (rand.Fran2() * (num / 3)) +1;
@@ -133,7 +133,7 @@ public class Ran2 implements Serializable {
 			 }
 			while (chosen_type.contains(res_type));
 			chosen_type.add(res_type);
-			System.out.println("type_"+ (int) res_type);
+			System.out.println("type_"+ res_type);
 		}
 		
 	}

@@ -78,7 +78,7 @@ public class Risk {
 			if(BWrisk[1]<loss[i][1])
 				BWrisk[1]=loss[i][1];
 		}
-		BWrisk[0] = BWrisk[0]/ ((double) run_number);
+		BWrisk[0] = BWrisk[0]/ run_number;
 		return BWrisk;
 	}
 	
