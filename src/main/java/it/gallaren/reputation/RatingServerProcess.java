@@ -98,7 +98,7 @@ public class RatingServerProcess extends KlavaProcess {
 			
 			// Case-insensitive linear search by user name. Every reporting user must already have
 			// an entry, otherwise i reaches size() and get(i) throws.
-			while ((i < experimental_data.size()) && (!((experimental_data.get(i)).getUser().equalsIgnoreCase(user.toString())))) {
+			while ((i < experimental_data.size()) && (!experimental_data.get(i).getUser().equalsIgnoreCase(user.toString()))) {
 				i++;
 			}
 			
@@ -108,7 +108,7 @@ public class RatingServerProcess extends KlavaProcess {
 			// to slot 0, and a later different value goes to slot 1.
 			if (experimental_data.get(i).getBehaviour(0) == null) {
 				experimental_data.get(i).setBehaviour(0, theta_provider.intValue() / 100.0);
-			} else if ((experimental_data.get(i).getBehaviour(0)).doubleValue() != theta_provider.intValue() / 100.0) {
+			} else if (experimental_data.get(i).getBehaviour(0).doubleValue() != theta_provider.intValue() / 100.0) {
 				experimental_data.get(i).setBehaviour(1, theta_provider.intValue() / 100.0);
 			}
 			

@@ -308,14 +308,14 @@ public class UserNode extends KlavaNode {
 		for (int i=0; i<models.length; i++) {
 			// The parsing overwrites models[i].string, so after this call each KString holds only
 			// its window part.
-			t_model = ((models[i]).string).substring(0, ((models[i]).string).indexOf(':'));
-			(models[i]).string = ((models[i]).string).substring(((models[i]).string).indexOf(':') + 1);
+			t_model = models[i].string.substring(0, models[i].string.indexOf(':'));
+			models[i].string = models[i].string.substring(models[i].string.indexOf(':') + 1);
 			
-			t_factor = ((models[i]).string).substring(0, ((models[i]).string).indexOf(';'));
-			(models[i]).string = ((models[i]).string).substring(((models[i]).string).indexOf(';') + 1);
+			t_factor = models[i].string.substring(0, models[i].string.indexOf(';'));
+			models[i].string = models[i].string.substring(models[i].string.indexOf(';') + 1);
 			f_factor = new Double(t_factor).doubleValue();
 
-			w_size = new Integer((models[i]).string).intValue();
+			w_size = new Integer(models[i].string).intValue();
 			
 			model = getRepModel(t_model,max_waiting_time,f_factor,w_size);
 			rep_models.add(model);

@@ -30,7 +30,7 @@ public class Risk {
 			// loss_function is a simple class name in this package. If it cannot be instantiated,
 			// the exception is only printed and loss stays null, so the first matching entry
 			// throws.
-			loss = (LossFunction) Class.forName(new StringBuilder().append("it.gallaren.reputation.utilities.").append(loss_function).toString()).newInstance();			
+			loss = (LossFunction) Class.forName("it.gallaren.reputation.utilities." + loss_function).newInstance();			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,18 +46,18 @@ public class Risk {
 		}		
 		//for each user's data, the related trust value is taken
 		for (int i = 0; i < data_vector.size(); i++)
-			for(int j = 0; j < (data_vector.get(i)).size(); j++){
+			for(int j = 0; j < data_vector.get(i).size(); j++){
 				for (int h = 0; h < lossTheta.length; h++){
 					//behaviour and corresponding trust value are searched and taken
-					if (Double.valueOf(lossTheta[h][0]).equals(((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
+					if (Double.valueOf(lossTheta[h][0]).equals(data_vector.get(i).get(j).getBehaviour(index)) && data_vector.get(i).get(j).getReputation(n) != null){
 						// Both sides are two-point distributions (theta, 1-theta), the form the KL
 						// and Norm1 losses compare.
-						trueTheta[0] = ((data_vector.get(i)).get(j)).getBehaviour(index);
-						trueTheta[1] = 1 - ((data_vector.get(i)).get(j)).getBehaviour(index);
-						infTheta[0]= ((data_vector.get(i)).get(j)).getReputation(n).doubleValue();
-						infTheta[1]= 1 - ((data_vector.get(i)).get(j)).getReputation(n).doubleValue();
+						trueTheta[0] = data_vector.get(i).get(j).getBehaviour(index);
+						trueTheta[1] = 1 - data_vector.get(i).get(j).getBehaviour(index);
+						infTheta[0]= data_vector.get(i).get(j).getReputation(n).doubleValue();
+						infTheta[1]= 1 - data_vector.get(i).get(j).getReputation(n).doubleValue();
 						//cumulate the computed loss (computed on the two previous vectors and on the prob. of obs. getting the two ratings)
-						lossTheta[h][1] = lossTheta[h][1] + (((data_vector.get(i)).get(j)).getObservablesProbability(n)).doubleValue() * loss.computeLoss(trueTheta, infTheta);		
+						lossTheta[h][1] = lossTheta[h][1] + data_vector.get(i).get(j).getObservablesProbability(n).doubleValue() * loss.computeLoss(trueTheta, infTheta);		
 					}
 				}
 			}
@@ -92,7 +92,7 @@ public class Risk {
 		
 		//instantiate proper class to compute loss
 		try {
-			loss = (LossFunction) Class.forName(new StringBuilder().append("it.gallaren.reputation.utilities.").append(loss_function).toString()).newInstance();
+			loss = (LossFunction) Class.forName("it.gallaren.reputation.utilities." + loss_function).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,18 +130,18 @@ public class Risk {
 		
 		//for each user's data, the related trust value is taken
 		for (int i = 0; i < data_vector.size(); i++)
-			for(int j = 0; j < ((data_vector.get(i)).size()); j++){
-				if	((((data_vector.get(i)).get(j)).getBehaviour(0) >= minVal) && ((((data_vector.get(i)).get(j)).getBehaviour(0)) < maxVal)){
+			for(int j = 0; j < data_vector.get(i).size(); j++){
+				if	((data_vector.get(i).get(j).getBehaviour(0) >= minVal) && (data_vector.get(i).get(j).getBehaviour(0) < maxVal)){
 					for (int h = 0; h < lossTheta.length; h++){
 						//behaviour and corresponding trust value are searched and taken
-						if (Double.valueOf(lossTheta[h][0]).equals(((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
+						if (Double.valueOf(lossTheta[h][0]).equals(data_vector.get(i).get(j).getBehaviour(index)) && data_vector.get(i).get(j).getReputation(n) != null){
 							user_number ++;
-							trueTheta[0] = ((data_vector.get(i)).get(j)).getBehaviour(index);
-							trueTheta[1] = 1 - ((data_vector.get(i)).get(j)).getBehaviour(index);
-							infTheta[0]= ((data_vector.get(i)).get(j)).getReputation(n).doubleValue();
-							infTheta[1]= 1 - ((data_vector.get(i)).get(j)).getReputation(n).doubleValue();
+							trueTheta[0] = data_vector.get(i).get(j).getBehaviour(index);
+							trueTheta[1] = 1 - data_vector.get(i).get(j).getBehaviour(index);
+							infTheta[0]= data_vector.get(i).get(j).getReputation(n).doubleValue();
+							infTheta[1]= 1 - data_vector.get(i).get(j).getReputation(n).doubleValue();
 							//cumulate the computed loss (computed on the two previous vectors and on the prob. of obs. getting the two ratings)
-							lossTheta[h][1] = lossTheta[h][1] + (((data_vector.get(i)).get(j)).getObservablesProbability(n)).doubleValue() * loss.computeLoss(trueTheta, infTheta);		
+							lossTheta[h][1] = lossTheta[h][1] + data_vector.get(i).get(j).getObservablesProbability(n).doubleValue() * loss.computeLoss(trueTheta, infTheta);		
 						}
 					}
 				}
@@ -171,7 +171,7 @@ public class Risk {
 		
 		//instantiate proper class to compute loss
 		try {
-			loss = (LossFunction) Class.forName(new StringBuilder().append("it.gallaren.reputation.utilities.").append(loss_function).toString()).newInstance();
+			loss = (LossFunction) Class.forName("it.gallaren.reputation.utilities." + loss_function).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,17 +207,17 @@ public class Risk {
 		
 		//for each user's data, the related trust value is taken
 		for (int i = 0; i < data_vector.size(); i++)
-			for(int j = 0; j < (data_vector.get(i)).size(); j++){
-				if	((((data_vector.get(i)).get(j)).getBehaviour(0) >= minVal) && ((((data_vector.get(i)).get(j)).getBehaviour(0)) < maxVal)	){
+			for(int j = 0; j < data_vector.get(i).size(); j++){
+				if	((data_vector.get(i).get(j).getBehaviour(0) >= minVal) && (data_vector.get(i).get(j).getBehaviour(0) < maxVal)	){
 					for (int h = 0; h < lossTheta.length; h++){
 						//behaviour and corresponding trust value are searched and taken
-						if (Double.valueOf(lossTheta[h][0]).equals(((data_vector.get(i)).get(j)).getBehaviour(index)) && ((data_vector.get(i)).get(j)).getReputation(n) != null){
-							trueTheta[0] = ((data_vector.get(i)).get(j)).getBehaviour(index);
-							trueTheta[1] = 1 - ((data_vector.get(i)).get(j)).getBehaviour(index);
-							infTheta[0]= ((data_vector.get(i)).get(j)).getReputation(n).doubleValue();
-							infTheta[1]= 1 - ((data_vector.get(i)).get(j)).getReputation(n).doubleValue();
+						if (Double.valueOf(lossTheta[h][0]).equals(data_vector.get(i).get(j).getBehaviour(index)) && data_vector.get(i).get(j).getReputation(n) != null){
+							trueTheta[0] = data_vector.get(i).get(j).getBehaviour(index);
+							trueTheta[1] = 1 - data_vector.get(i).get(j).getBehaviour(index);
+							infTheta[0]= data_vector.get(i).get(j).getReputation(n).doubleValue();
+							infTheta[1]= 1 - data_vector.get(i).get(j).getReputation(n).doubleValue();
 							//cumulate the computed loss (computed on the two previous vectors and on the prob. of obs. getting the two ratings)
-							lossTheta[h][1] = lossTheta[h][1] + (((data_vector.get(i)).get(j)).getObservablesProbability(n)).doubleValue() * loss.computeLoss(trueTheta, infTheta);		
+							lossTheta[h][1] = lossTheta[h][1] + data_vector.get(i).get(j).getObservablesProbability(n).doubleValue() * loss.computeLoss(trueTheta, infTheta);		
 						}
 					}
 				}
