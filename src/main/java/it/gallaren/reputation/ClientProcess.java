@@ -126,7 +126,6 @@ public class ClientProcess extends KlavaProcess {
 			KDouble reputationMostTrusted = new KDouble();
 			KInteger mostTrusted_number_of_ratings = new KInteger();
 			KInteger theta_provider=new KInteger();
-			KDouble observable_probability= new KDouble();
 			// Read, not in, so the behaviour tuple stays for later searches.
 			this.read(new Tuple(new KString("behaviour"), providerLoc, theta_provider),UserNode.search_serverLogLoc);
 			// The behaviour is stored as a percentage, e.g. 75 gives theta 0.75.
@@ -139,7 +138,7 @@ public class ClientProcess extends KlavaProcess {
 				for (int k=0; k<variation_time; k++)
 					rating_list.removeElementAt(0); //the first variation_time feedbacks are removed from the vector
 			}
-			observable_probability= new KDouble(LossFunction.computeObservableProbability(rating_list, theta));
+			KDouble observable_probability= new KDouble(LossFunction.computeObservableProbability(rating_list, theta));
 			Tuple rep_tuple = new Tuple();
 			rep_tuple.add(providerLoc);
 			rep_tuple.add(reputation);

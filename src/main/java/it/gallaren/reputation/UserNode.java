@@ -224,7 +224,7 @@ public class UserNode extends KlavaNode {
 	 */
 	public void initialize(PhysicalLocality ratingLoc, PhysicalLocality searchLoc,int number_of_resource_types,long seed,double resource_types_percentage) throws KlavaException, IMCException {
 		// Types already published, so no type is announced twice.
-		java.util.Vector<Integer> chosen_type= new java.util.Vector<Integer>();
+		Vector<Integer> chosen_type= new Vector<Integer>();
 		
 		/* add localities of rating server and search server in the node environment */
 		addToEnvironment(rating_serverLogLoc,ratingLoc);

@@ -145,8 +145,7 @@ public class ChartDrawer {
 	 * whole percentage: 0.75 gives 75.
 	 */
 	public static void jpgModelsCharts(int experiment_id, Vector<Vector<UserReputation>> data_vector, int [] behaviours, Vector<Double> user_behaviours, boolean variation, int variation_time, int variation_magnitude) {
-		Vector<UserReputation> aggregate_data = new Vector<UserReputation>();
-		aggregate_data = aggregateDataModels(data_vector);
+		Vector<UserReputation> aggregate_data = aggregateDataModels(data_vector);
 		for (int i = 0; i < aggregate_data.size(); i++){
 			JFreeChart chart1 = drawChartModels(experiment_id, 0, true, aggregate_data.get(i), (int) (aggregate_data.get(i).getBehaviour(0) * 100), variation, variation_time, variation_magnitude); 
 			writeChartOnFile(chart1, "logs/AggregateModels_User_" + aggregate_data.get(i).getUser() + 
@@ -180,8 +179,7 @@ public class ChartDrawer {
 		JFreeChart chart2 = drawChartRisks(experiment_id, Pi, data_vector, behaviours, variation, variation_time, variation_magnitude, loss_function); 
 		writeChartOnFile(chart2, "logs/Risks_ExpID_" + experiment_id + ".jpg");
 		//Reputation Scores
-		Vector<UserReputation> aggregate_data = new Vector<UserReputation>();
-		aggregate_data = aggregateData(data_vector);
+		Vector<UserReputation> aggregate_data = aggregateData(data_vector);
 		JFreeChart chart1 = drawChartReputationScores(experiment_id, 0, true, aggregate_data, behaviours, variation, variation_time, variation_magnitude); 
 		writeChartOnFile(chart1, "logs/AggregateReputations_ExpID_" + experiment_id + ".jpg");
 		//Interaction Numbers

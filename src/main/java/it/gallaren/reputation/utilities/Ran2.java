@@ -86,8 +86,7 @@ public class Ran2 implements Serializable {
 	double expon(double lambda)
 	{
 		double r = Fran2();
-		double T = -Math.log(r)/lambda;
-		return T;
+		return -Math.log(r)/lambda;
 	}
 	
 	public static void main(String[] args) {
