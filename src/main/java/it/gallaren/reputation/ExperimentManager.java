@@ -256,8 +256,8 @@ public class ExperimentManager {
 		}
 		// The collector starts on the first run's dataset and is pointed at each later one through
 		// setDataVector.
-		RatingServerProcess dataCollector1 = new RatingServerProcess(run_data.get(run_counter), search_serverLoc, REPUTATION_MODELS);
-		rating_server.addNodeProcess(dataCollector1);
+		RatingServerProcess dataCollector = new RatingServerProcess(run_data.get(run_counter), search_serverLoc, REPUTATION_MODELS);
+		rating_server.addNodeProcess(dataCollector);
 		rating_server.out(new Tuple(new KString("active")), rating_serverLoc);
 		LogFile.writeLog("NetLogs.txt", "[ExperimentManager] Run number: " + run_counter  + " (STARTED)" + " - time: " + System.currentTimeMillis());
 
@@ -303,7 +303,7 @@ public class ExperimentManager {
 			for(int j=0; j<user_locality.size(); j++){
 				run_data.get(run_counter).add(new UserReputation(user_locality.get(j).toString()));
 			}
-			dataCollector1.setDataVector(run_data.get(run_counter));
+			dataCollector.setDataVector(run_data.get(run_counter));
 			rating_server.out(new Tuple(new KString("active")), rating_serverLoc);
 			for(int j=0; j<user_locality.size(); j++){
 				rating_server.out(new Tuple(new KString("query_lock"), user_locality.get(j)), rating_serverLoc);
@@ -365,9 +365,9 @@ public class ExperimentManager {
 			System.out.println(ex.getMessage());
 		}
 		try {//Execute remotely the User Behaviour Model.
-			ExecNode exeN = new ExecNode();
+			ExecNode exec = new ExecNode();
 			try {
-				exeN.getConnection(user, host, pwd, Integer.parseInt(port), net_addr);
+				exec.getConnection(user, host, pwd, Integer.parseInt(port), net_addr);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				System.exit(1);

@@ -23,7 +23,7 @@ public class RatingServerProcess extends KlavaProcess {
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * Vector of UseReputation objects used to store the reputation values and
+	 * Vector of UserReputation objects used to store the reputation values and
 	 * behaviours of each node during all the simulation.
 	 */
 	Vector<UserReputation> experimental_data;

@@ -147,15 +147,15 @@ public class ChartDrawer {
 	public static void jpgModelsCharts(int experiment_id, Vector<Vector<UserReputation>> data_vector, int [] behaviours, Vector<Double> user_behaviours, boolean variation, int variation_time, int variation_magnitude) {
 		Vector<UserReputation> aggregate_data = aggregateDataModels(data_vector);
 		for (int i = 0; i < aggregate_data.size(); i++){
-			JFreeChart chart1 = drawChartModels(experiment_id, 0, true, aggregate_data.get(i), (int) (aggregate_data.get(i).getBehaviour(0) * 100), variation, variation_time, variation_magnitude); 
-			writeChartOnFile(chart1, "logs/AggregateModels_User_" + aggregate_data.get(i).getUser() + 
+			JFreeChart chart = drawChartModels(experiment_id, 0, true, aggregate_data.get(i), (int) (aggregate_data.get(i).getBehaviour(0) * 100), variation, variation_time, variation_magnitude); 
+			writeChartOnFile(chart, "logs/AggregateModels_User_" + aggregate_data.get(i).getUser() + 
 							"_ExpID_" + experiment_id + ".jpg");
 		}
 		for (int g = 1; g <= 4; g++){
 			// The same aggregate vector serves as both arguments, so index i names the same user
 			// in each.
-			JFreeChart chart1 = drawChartRepGroup(g, experiment_id, aggregate_data, aggregate_data, variation, variation_time, variation_magnitude); 
-			writeChartOnFile(chart1, "logs/AggregateModels_Group_" + g + 
+			JFreeChart chart = drawChartRepGroup(g, experiment_id, aggregate_data, aggregate_data, variation, variation_time, variation_magnitude); 
+			writeChartOnFile(chart, "logs/AggregateModels_Group_" + g + 
 							"_ExpID_" + experiment_id + ".jpg");
 		}
 	}
@@ -176,15 +176,15 @@ public class ChartDrawer {
 			Pi[i][1] = 0.5;
 		}
 		
-		JFreeChart chart2 = drawChartRisks(experiment_id, Pi, data_vector, behaviours, variation, variation_time, variation_magnitude, loss_function); 
-		writeChartOnFile(chart2, "logs/Risks_ExpID_" + experiment_id + ".jpg");
+		JFreeChart risks_chart = drawChartRisks(experiment_id, Pi, data_vector, behaviours, variation, variation_time, variation_magnitude, loss_function); 
+		writeChartOnFile(risks_chart, "logs/Risks_ExpID_" + experiment_id + ".jpg");
 		//Reputation Scores
 		Vector<UserReputation> aggregate_data = aggregateData(data_vector);
-		JFreeChart chart1 = drawChartReputationScores(experiment_id, 0, true, aggregate_data, behaviours, variation, variation_time, variation_magnitude); 
-		writeChartOnFile(chart1, "logs/AggregateReputations_ExpID_" + experiment_id + ".jpg");
+		JFreeChart reputations_chart = drawChartReputationScores(experiment_id, 0, true, aggregate_data, behaviours, variation, variation_time, variation_magnitude); 
+		writeChartOnFile(reputations_chart, "logs/AggregateReputations_ExpID_" + experiment_id + ".jpg");
 		//Interaction Numbers
-		JFreeChart chart3 = drawChartInteractionNumbers(data_vector); 
-		writeChartOnFile(chart3, "logs/AggregateInteractions_ExpID_" + experiment_id + ".jpg");
+		JFreeChart interactions_chart = drawChartInteractionNumbers(data_vector); 
+		writeChartOnFile(interactions_chart, "logs/AggregateInteractions_ExpID_" + experiment_id + ".jpg");
 	}
 
 	/**
@@ -349,14 +349,14 @@ public class ChartDrawer {
 	 */
 	public static JFreeChart drawChartInteractionNumbers(Vector<Vector<UserReputation>> data_vector) {
 		DefaultCategoryDataset dataset = new DefaultCategoryDataset();
-		double avarage_reputation_values = 0;
+		double average_reputation_values = 0;
 		for (int i = 0; i < data_vector.get(0).size(); i++){
 			int number_of_reputation_values = 0;
 			for (int j = 0; j < data_vector.size(); j++){
 				number_of_reputation_values = number_of_reputation_values + data_vector.get(j).get(i).getReputations().size();
 			}			
-			avarage_reputation_values = (double) number_of_reputation_values / data_vector.size();
-			dataset.setValue(avarage_reputation_values, "Interactions", data_vector.get(0).get(i).getUser());
+			average_reputation_values = (double) number_of_reputation_values / data_vector.size();
+			dataset.setValue(average_reputation_values, "Interactions", data_vector.get(0).get(i).getUser());
 		}
 		JFreeChart chart = ChartFactory.createBarChart3D("Interactions","Parties","Number of Interactions",dataset,PlotOrientation.VERTICAL, false,true,false);
 		Plot plot = chart.getPlot(); 
